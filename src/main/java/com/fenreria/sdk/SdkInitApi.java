@@ -1,0 +1,34 @@
+package com.fenreria.sdk;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+/**
+ * 初始化SDK API
+ */
+public class SdkInitApi {
+
+	public static ApiResponse init(String appKey, String secret, String advertisingId,
+								   Callback<InitResponse> callback) {
+		RequestBuilder2 rb = new RequestBuilder2("https://api.sdk-host.example/api/ig/sdk/init");
+
+		rb.addParam("appKey", appKey);
+		String nonce = RandomUtil.randomString(6);
+		rb.addParam("nonce", nonce);
+		long timestamp = System.currentTimeMillis();
+		rb.addParam("timestamp", timestamp);
+		rb.addParam("deviceId", advertisingId);
+		String sdkVersion = "2.1";
+		rb.addParam("sdkVersion", sdkVersion);
+		rb.addParam("advertiserId", advertisingId);
+		String os = "android_" + Build.VERSION.RELEASE;
+		rb.addParam("os", os);
+		String language = Locale.getDefault().getLanguage();
+		rb.addParam("language", language);
+
+		ResponseParser parser = new ResponseParser<>(InitResponse.class);
+		return HttpClient.request(rb.getUrl(), rb.getBody(), secret, parser, callback);
+	}
+
+}
