@@ -44,7 +44,7 @@ public class BasicJsBridgeHandler extends JsBridgeHandler {
         if (activity == null) {
             return; // 未成功绑定在 activity 上
         }
-        String url = JsonUtils.getString(jsCall.getParams(), "url", null);
+        String url = JsonUtil.getString(jsCall.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             jsCall.getCallback().onResult(JsResult.error(-1, "url is empty."));
             return;
@@ -66,7 +66,7 @@ public class BasicJsBridgeHandler extends JsBridgeHandler {
         if (activity == null) {
             return; // 未成功绑定在 activity 上
         }
-        String url = JsonUtils.getString(jsCall.getParams(), "url", null);
+        String url = JsonUtil.getString(jsCall.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             jsCall.getCallback().onResult(JsResult.error(-1, "url is empty."));
             return;
@@ -88,7 +88,7 @@ public class BasicJsBridgeHandler extends JsBridgeHandler {
         if (activity == null) {
             return; // 未成功绑定在 activity 上
         }
-        String url = JsonUtils.getString(jsCall.getParams(), "url", null);
+        String url = JsonUtil.getString(jsCall.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             jsCall.getCallback().onResult(JsResult.error(-1, "url is empty."));
             return;
@@ -110,7 +110,7 @@ public class BasicJsBridgeHandler extends JsBridgeHandler {
         if (activity == null) {
             return; // 未成功绑定在 activity 上
         }
-        String url = JsonUtils.getString(jsCall.getParams(), "url", null);
+        String url = JsonUtil.getString(jsCall.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             jsCall.getCallback().onResult(JsResult.error(-1, "url is empty."));
             return;

@@ -151,7 +151,7 @@ public class OfflineStore {
         String[] values = cacheControl.toLowerCase().split(",");
         Pattern ptn = Pattern.compile("^max-age=(\\d+)$");
         for (String value: values) {
-            Matcher matcher = ptn.matcher(value);
+            Matcher matcher = ptn.matcher(value.trim());
             if (matcher.find()) {
                 String ageStr = matcher.group(1);
                 try {

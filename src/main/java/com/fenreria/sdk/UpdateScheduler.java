@@ -165,7 +165,7 @@ public class UpdateScheduler {
             lastStoppedTime = now;
         }
 
-        int updateCount = 0;
+        int updateCount = Integer.MAX_VALUE;
 
         Collection<PageConfig> storedPages = pageStore.getAllPages();
         List<File> tmpPageFiles = new LinkedList<>();

@@ -45,7 +45,7 @@ class UserAgentProvider {
             }
         }
         try {
-            FileUtils.writeString(file, ua, "utf-8");
+            FileUtil.writeString(file, ua, "utf-8", false);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ class UserAgentProvider {
         File file = new File(dir, "fenreria.useragent");
         if (file.exists()) {
             try {
-                return FileUtils.readString(file, "utf-8");
+                return FileUtil.readString(file, "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }

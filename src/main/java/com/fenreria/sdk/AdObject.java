@@ -1,0 +1,8 @@
+package com.fenreria.sdk;
+
+public class AdObject extends AdmNative {
+
+    public boolean isValid() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenreria.sdk;
+
+/**
+ * 取消句柄
+ */
+public interface Cancelable {
+    void cancel();
+}

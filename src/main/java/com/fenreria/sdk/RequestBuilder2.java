@@ -1,0 +1,29 @@
+package com.fenreria.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * API 请求：地址和参数
+ */
+class RequestBuilder2 {
+    private final String url;
+    private final Map<String, Object> params = new HashMap<>();
+
+    RequestBuilder2(String url) {
+        this.url = url;
+    }
+
+    RequestBuilder2 addParam(String key, Object value) {
+        params.put(key, value);
+        return this;
+    }
+
+    String getUrl() {
+        return url;
+    }
+
+    Map<String, Object> getBody() {
+        return params;
+    }
+}
