@@ -46,6 +46,7 @@ public class CountdownHelper {
     public void reset() {
         cancel();
         timer = null;
+        elapsed = 0;
     }
 
     public void start(){

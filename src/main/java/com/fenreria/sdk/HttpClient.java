@@ -44,7 +44,7 @@ class HttpClient {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            response = parser.parse(new String(FileUtil.readBytes(in), StandardCharsets.UTF_8));
+            response = in == null ? null : parser.parse(new String(FileUtil.readBytes(in), StandardCharsets.UTF_8));
             if (response == null) {
                 throw new IOException("empty response, HTTP " + conn.getResponseCode());
             }

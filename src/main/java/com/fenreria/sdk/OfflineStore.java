@@ -131,7 +131,7 @@ public class OfflineStore {
         for (Map.Entry<String, List<String>> entry: entries) {
             String key = entry.getKey();
             List<String> values = entry.getValue();
-            if (values != null && values.size() != 0 && key.equalsIgnoreCase("Response-Time")) {
+            if (values != null && values.size() != 0 && "Response-Time".equalsIgnoreCase(key)) {
                 try {
                     return Integer.parseInt(values.get(0));
                 } catch (Exception e) {}
@@ -235,7 +235,7 @@ public class OfflineStore {
             }
         }
         Map<String, List<String>> oldHeaders = readHeaders(url);
-        int responseTime = getResponseTime(oldHeaders);
+        int responseTime = getResponseTime(responseHeaders);
         if (responseTime == 0) {
             responseTime = (int) (System.currentTimeMillis() / 1000);
         }
@@ -294,7 +294,7 @@ public class OfflineStore {
                     }
                 }
                 Collections.sort(tmpPageFiles, new CacheUtil.FileAgeComparator());
-                int removeCount = (int)(tmpPageFiles.size() * 0.4 + 1);
+                int removeCount = Math.min(tmpPageFiles.size(), (int)(tmpPageFiles.size() * 0.4 + 1));
                 for (int i = 0; i < removeCount; ++i) {
                     File tmpFile = tmpPageFiles.get(tmpPageFiles.size() - 1 - i);
                     String filepath = tmpFile.getAbsolutePath();

@@ -191,6 +191,7 @@ public class UpdateScheduler {
         for (Iterator<PageConfig> it = pages.iterator(); it.hasNext();) {
             PageConfig page = it.next();
             if (!page.isAutoUpdate()) {
+                it.remove();
                 continue;
             }
             if (isFresh(page)) {

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 class UserAgentProvider {
 
-    private static String userAgent;
+    private static volatile String userAgent;
     private static boolean initialized = false;
 
     public static synchronized String getUserAgent(final Context context) {

@@ -139,6 +139,9 @@ public class OfflineStoreTest {
         Thread.sleep(2100);
         assertTrue(store.isCacheExpired(shortLived));
         assertFalse(store.isCacheExpired(fresh));
+        // a reload starts a new max-age
+        load("/short?max-age=1");
+        assertFalse(store.isCacheExpired(shortLived));
     }
 
     @Test
@@ -175,18 +178,37 @@ public class OfflineStoreTest {
     }
 
     @Test
-    public void schedulerReloadsStalePagesWhenTheAppGoesToBackground() {
+    public void trimCachePast10MbWithNoPageFileKeepsThePages() throws Exception {
+        File big = new File(CacheUtil.getCacheDirPath(app), "big");
+        FileUtil.writeBytes(big, new byte[11 * 1024 * 1024]);
+        PageConfig page = new PageConfig(url("/nofile"), null, true);
+        page.getResources().add(new PageConfig.PageResource(big.getAbsolutePath(), System.currentTimeMillis()));
+        pageStore.putPage(page);
+
+        store.trimCache();
+
+        assertTrue(big.exists());
+        assertNotNull(pageStore.getPage(url("/nofile")));
+    }
+
+    @Test
+    public void schedulerReloadsStaleAutoUpdatePagesWhenTheAppGoesToBackground() {
         String stale = load("/stale");
         String fresh = load("/fresh");
+        String manual = load("/manual");
         PageConfig.PageResource root = pageStore.getPage(stale).getRoot();
         pageStore.putPage(new PageConfig(stale,
                 new PageConfig.PageResource(root.getFilePath(), System.currentTimeMillis() - 2 * 3600_000), true));
+        root = pageStore.getPage(manual).getRoot();
+        pageStore.putPage(new PageConfig(manual,
+                new PageConfig.PageResource(root.getFilePath(), System.currentTimeMillis() - 2 * 3600_000), false));
         UpdateScheduler scheduler = new UpdateScheduler(app, loader, pageStore);
 
         Robolectric.buildActivity(Activity.class).setup().stop();
 
         assertEquals(Integer.valueOf(2), hits.get("/stale"));
         assertEquals(Integer.valueOf(1), hits.get("/fresh"));
+        assertEquals(Integer.valueOf(1), hits.get("/manual"));
         assertTrue(System.currentTimeMillis() - pageStore.getPage(stale).getRoot().getCachedTime() < 60_000);
         assertFalse(scheduler.isUpdating());
     }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -90,14 +92,26 @@ public class SdkInitApiTest {
     }
 
     @Test
-    public void closedPortGivesAFailure() throws Exception {
+    public void closedPortOrAnErrorWithNoBodyGivesAFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
         String stubHost = System.setProperty(HttpClient.HOST_PROPERTY, "http://127.0.0.1:" + freePort());
         try {
             Recorder<InitResponse> callback = new Recorder<>();
             assertEquals(-1, SdkInitApi.init("test-key", "test-secret", "adid-1", callback).getCode());
             assertEquals(Integer.valueOf(-1), callback.failureCode);
+
+            System.setProperty(HttpClient.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            Recorder<InitResponse> serverError = new Recorder<>();
+            assertEquals(-1, SdkInitApi.init("test-key", "test-secret", "adid-1", serverError).getCode());
+            assertEquals(Integer.valueOf(-1), serverError.failureCode);
         } finally {
             System.setProperty(HttpClient.HOST_PROPERTY, stubHost);
+            server.stop(0);
         }
     }
 

@@ -68,7 +68,7 @@ public class SmallJobsTest {
     }
 
     @Test
-    public void countdownResumesFromElapsedAfterCancel() {
+    public void countdownResumesAfterCancelAndStartsOverAfterReset() {
         Recorder listener = new Recorder();
         CountdownHelper helper = new CountdownHelper(3, listener);
         helper.start();
@@ -83,6 +83,11 @@ public class SmallJobsTest {
 
         assertEquals(Arrays.asList(1, 2, 3), listener.ticks);
         assertTrue(listener.finished);
+
+        helper.reset();
+        helper.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), listener.ticks);
     }
 
     @Test
