@@ -9,9 +9,9 @@ import java.util.Locale;
  */
 public class SdkInitApi {
 
-	public static ApiResponse init(String appKey, String secret, String advertisingId,
+	public static ApiResponse<InitResponse> init(String appKey, String secret, String advertisingId,
 								   Callback<InitResponse> callback) {
-		RequestBuilder2 rb = new RequestBuilder2("https://api.sdk-host.example/api/ig/sdk/init");
+		ApiRequestBuilder rb = new ApiRequestBuilder("https://api.sdk-host.example/api/ig/sdk/init");
 
 		rb.addParam("appKey", appKey);
 		String nonce = RandomUtil.randomString(6);
@@ -27,7 +27,7 @@ public class SdkInitApi {
 		String language = Locale.getDefault().getLanguage();
 		rb.addParam("language", language);
 
-		ResponseParser parser = new ResponseParser<>(InitResponse.class);
+		ResponseParser<InitResponse> parser = new ResponseParser<>(InitResponse.class);
 		return HttpClient.request(rb.getUrl(), rb.getBody(), secret, parser, callback);
 	}
 

@@ -6,15 +6,15 @@ import java.util.Map;
 /**
  * API 请求：地址和参数
  */
-class RequestBuilder2 {
+class ApiRequestBuilder {
     private final String url;
     private final Map<String, Object> params = new HashMap<>();
 
-    RequestBuilder2(String url) {
+    ApiRequestBuilder(String url) {
         this.url = url;
     }
 
-    RequestBuilder2 addParam(String key, Object value) {
+    ApiRequestBuilder addParam(String key, Object value) {
         params.put(key, value);
         return this;
     }
