@@ -5,8 +5,8 @@ public interface Loader {
     void loadPage(String url, LoadListener listener);
 
     interface LoadListener {
-        void onSuccess(String id);
+        void onSuccess(String url);
 
-        void onFailure(String id, String reason);
+        void onFailure(String url, String reason);
     }
 }

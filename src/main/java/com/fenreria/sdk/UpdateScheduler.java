@@ -21,7 +21,7 @@ import java.util.Map;
  * 应用退到后台时，按时间间隔更新离线页面资源 <br>
  */
 public class UpdateScheduler {
-    private static final String TAG = "y2";
+    private static final String TAG = "UpdateScheduler";
 
     private Context appContext;
 
@@ -46,26 +46,19 @@ public class UpdateScheduler {
 
     private void updateNextPage(final Iterator<PageConfig> pages) {
         if (!pages.hasNext()) {
-            long now = System.currentTimeMillis();
-            long totalCost = now - lastCheckTime;
             setUpdating(false);
             return;
         }
 
         final PageConfig page = pages.next();
-        long start = System.currentTimeMillis();
         loader.loadPage(page.getUrl(), new Loader.LoadListener() {
             @Override
-            public void onSuccess(String appId) {
-                long now = System.currentTimeMillis();
-                long cost = now - start;
+            public void onSuccess(String url) {
                 updateNextPage(pages);
             }
 
             @Override
-            public void onFailure(String appId, String failureReason) {
-                long now = System.currentTimeMillis();
-                long cost = now - start;
+            public void onFailure(String url, String failureReason) {
                 updateNextPage(pages);
             }
         });
@@ -169,21 +162,21 @@ public class UpdateScheduler {
 
         Collection<PageConfig> storedPages = pageStore.getAllPages();
         List<File> tmpPageFiles = new LinkedList<>();
-        Map<String, String> filepath2idx = new HashMap<>();
+        Map<String, String> filepathToPageUrl = new HashMap<>();
         for (PageConfig page: storedPages) {
             String filepath = (page.getRoot() != null) ? page.getRoot().getFilePath() : null;
             if (filepath != null) {
                 File tmpFile = new File(filepath);
                 tmpPageFiles.add(tmpFile);
-                filepath2idx.put(filepath, page.getUrl());
+                filepathToPageUrl.put(filepath, page.getUrl());
             }
         }
         Collections.sort(tmpPageFiles, new CacheUtil.FileAgeComparator());
         List<PageConfig> pages = new ArrayList<>();
         for (File tmpFile: tmpPageFiles) {
             String filepath = tmpFile.getAbsolutePath();
-            String idx = filepath2idx.get(filepath);
-            PageConfig page = pageStore.getPage(idx);
+            String pageUrl = filepathToPageUrl.get(filepath);
+            PageConfig page = pageStore.getPage(pageUrl);
             if (page != null) {
                 pages.add(page);
             }
