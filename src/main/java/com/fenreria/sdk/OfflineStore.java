@@ -118,7 +118,6 @@ public class OfflineStore {
             }
             if (!usedFilenames.contains(filename)) {
                 file.delete();
-                String fileName = file.getName();
             }
         }
     }
@@ -155,8 +154,7 @@ public class OfflineStore {
             if (matcher.find()) {
                 String ageStr = matcher.group(1);
                 try {
-                    int maxAge = Integer.parseInt(ageStr);
-                    return maxAge;
+                    return Integer.parseInt(ageStr);
                 } catch (Exception e) {}
             }
         }
@@ -208,14 +206,14 @@ public class OfflineStore {
             if (ar == null) {
                 continue;
             }
-            List<String> huh = new ArrayList<>();
+            List<String> valueList = new ArrayList<>();
             for (int i = 0; i < ar.length(); ++i) {
                 String s = ar.optString(i);
                 if (s != null) {
-                    huh.add(s);
+                    valueList.add(s);
                 }
             }
-            headers.put(key, huh);
+            headers.put(key, valueList);
         }
         return headers;
     }
@@ -280,17 +278,16 @@ public class OfflineStore {
         synchronized (this) {
             deleteUnusedFiles();
             long cacheSize = CacheUtil.getCacheSize(context);
-            String sizestring = ByteFormatter.formatSize(cacheSize);
             if (cacheSize > 1024 * 1024 * 10) {
                 Collection<PageConfig> pages = pageStore.getAllPages();
                 List<File> tmpPageFiles = new LinkedList<>();
-                Map<String, String> filepath2idx = new HashMap<>();
+                Map<String, String> filepathToPageUrl = new HashMap<>();
                 for (PageConfig page: pages) {
                     String filepath = (page.getRoot() != null) ? page.getRoot().getFilePath() : null;
                     if (filepath != null) {
                         File tmpFile = new File(filepath);
                         tmpPageFiles.add(tmpFile);
-                        filepath2idx.put(filepath, page.getUrl());
+                        filepathToPageUrl.put(filepath, page.getUrl());
                     }
                 }
                 Collections.sort(tmpPageFiles, new CacheUtil.FileAgeComparator());
@@ -298,8 +295,8 @@ public class OfflineStore {
                 for (int i = 0; i < removeCount; ++i) {
                     File tmpFile = tmpPageFiles.get(tmpPageFiles.size() - 1 - i);
                     String filepath = tmpFile.getAbsolutePath();
-                    String idx = filepath2idx.get(filepath);
-                    removePage(idx);
+                    String pageUrl = filepathToPageUrl.get(filepath);
+                    removePage(pageUrl);
                 }
             }
         }
@@ -356,8 +353,6 @@ public class OfflineStore {
 
         CacheTracker.record(url);
 
-        long nowTime = System.currentTimeMillis() / 1000;
-
         return expired;
     }
 
@@ -380,10 +375,8 @@ public class OfflineStore {
             if (filepath != null) {
                 File file = new File(filepath);
                 CacheUtil.deleteCacheFile(this.context, file.getName());
-                file.getName();
                 file = new File(headersFileName(filepath));
                 CacheUtil.deleteCacheFile(this.context, file.getName());
-                file.getName();
             }
         }
         List<PageConfig.PageResource> resList = page.getResources();
@@ -395,10 +388,8 @@ public class OfflineStore {
                 }
                 File file = new File(filepath);
                 CacheUtil.deleteCacheFile(this.context, file.getName());
-                file.getName();
                 file = new File(headersFileName(filepath));
                 CacheUtil.deleteCacheFile(this.context, file.getName());
-                file.getName();
             }
         }
         pageStore.removePage(pageUrl);
