@@ -14,7 +14,6 @@ class UserAgentProvider {
     private static boolean initialized = false;
 
     public static synchronized String getUserAgent(final Context context) {
-        long now = System.currentTimeMillis();
         if (TextUtils.isEmpty(userAgent)) {
             userAgent = readUserAgent(context);
         }
@@ -28,7 +27,6 @@ class UserAgentProvider {
             }.start();
         }
 
-        long diff = System.currentTimeMillis() - now;
         return userAgent;
     }
 
@@ -67,7 +65,7 @@ class UserAgentProvider {
     }
 
     private static String defaultUserAgent(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 return WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {
