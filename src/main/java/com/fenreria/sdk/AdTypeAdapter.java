@@ -114,7 +114,7 @@ public class AdTypeAdapter implements JsonSerializer<Ad>, JsonDeserializer<Ad> {
             AdAssetId bind = field.getAnnotation(AdAssetId.class);
             if (bind != null) {
                 JsonObject ele = assetMap.get(bind.id());
-                Object fieldObject = gson.fromJson((JsonElement) ele, field.getType());
+                Object fieldObject = gson.fromJson(ele, field.getType());
 
                 try {
                     field.setAccessible(true);

@@ -29,7 +29,7 @@ public class RequestBuilder<T> {
      * @return 取消句柄
      */
     public Cancelable build() {
-        ImageLoadTask task = new ImageLoadTask<>(context, url, width, height, loader);
+        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, loader);
         task.setPlaceholder(placeholder);
         return task.start();
     }
@@ -40,7 +40,7 @@ public class RequestBuilder<T> {
      * @return 取消句柄
      */
     public Cancelable into(ImageView view) {
-        ImageLoadTask task = new ImageLoadTask<>(context, url, width, height, loader);
+        ImageLoadTask<T> task = new ImageLoadTask<>(context, url, width, height, loader);
         task.setTarget(view);
         task.setPlaceholder(placeholder);
         return task.start();
