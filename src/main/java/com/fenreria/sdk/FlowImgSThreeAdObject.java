@@ -30,8 +30,8 @@ public class FlowImgSThreeAdObject extends AdObject {
         if (images == null || images.getImages()==null || images.getImages().length <3 ){
             return false;
         }
-        AdAsset.Image[] media_url_list =  images.getImages();
-        for (AdAsset.Image item: media_url_list) {
+        AdAsset.Image[] imageList =  images.getImages();
+        for (AdAsset.Image item: imageList) {
             if (TextUtils.isEmpty(item.getUrl())){
                 return false;
             }

@@ -86,7 +86,7 @@ public class ImageRequestFactory {
         }
 
         @Override
-        public Drawable load(Context context, File res, int reqWith, int reqHeight) {
+        public Drawable load(Context context, File res, int reqWidth, int reqHeight) {
             if (isGif(res)){
                 try {
                     return new GifImageDrawable(res);
@@ -95,7 +95,7 @@ public class ImageRequestFactory {
                     return null;
                 }
             }
-            Bitmap bitmap = BitmapUtils.decodeBitmap(context, Uri.fromFile(res), reqWith, reqHeight);
+            Bitmap bitmap = BitmapUtils.decodeBitmap(context, Uri.fromFile(res), reqWidth, reqHeight);
             if (bitmap!=null){
                 return new BitmapDrawable(context.getResources(), bitmap);
             }
