@@ -8,12 +8,12 @@ public class ByteFormatter {
         }
         double size = bytes;
         int logBase = (int)(Math.log(size) / Math.log(1024));
-        String commonSize = "KMGTPE";
-        char measure = commonSize.charAt(logBase - 1);
+        String prefixes = "KMGTPE";
+        char prefix = prefixes.charAt(logBase - 1);
         return String.format(
                 "%.1f %sB",
                 size / Math.pow(1024, logBase),
-                "" + measure
+                "" + prefix
         );
     }
 
