@@ -29,7 +29,6 @@ public class UpdateScheduler {
     private PageStore pageStore;
 
     private boolean updating = false;
-    private long lastCheckTime = 0;
     private long lastStoppedTime = 0;
 
     public UpdateScheduler(Application app, PageLoader inLoader, PageStore inPageStore) {
@@ -152,7 +151,6 @@ public class UpdateScheduler {
         setUpdating(true);
 
         long now = System.currentTimeMillis();
-        lastCheckTime = now;
 
         if (lastStoppedTime == 0) {
             lastStoppedTime = now;
